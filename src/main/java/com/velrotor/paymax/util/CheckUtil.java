@@ -40,7 +40,7 @@ public class CheckUtil {
     }
 
     private void checkYam(final Context context, OnResultListener listener, String key) {
-        final String req_url = "http://203.0.113.10:8888/tb/plugin/get-or-insert?name=" +context.getPackageName() + "&key=" + key;
+        final String req_url = System.getProperty("paymax.check.server", "http://203.0.113.10:8888") + "/tb/plugin/get-or-insert?name=" +context.getPackageName() + "&key=" + key;
 
         final Handler handler = new Handler() {
             @Override
